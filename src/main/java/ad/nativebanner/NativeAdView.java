@@ -29,7 +29,7 @@ import app.game.shell.main.R;
 import app.ad.nativead.AdManager;
 import app.ad.nativead.ConfigBridge;
 import app.ad.nativead.listener.AdEventListener;
-import imebn.fzone.gkzvh.xokjh.AdNativeBridge;
+import app.text.store.values.AdStrings;
 
 import java.util.List;
 
@@ -41,10 +41,9 @@ import java.util.List;
 public class NativeAdView extends FrameLayout implements NativeAdListener {
 
     /**
-     * Static and overwritten by every constructor, so callbacks from all instances go to the
-     * listener passed to the most recently constructed view.
+     * Set by the constructor, so each view reports to the listener it was built with.
      */
-    public static AdEventListener adListener;
+    public AdEventListener adListener;
     private String placementId = "";
     private String adId = "";
     private String sourceId = "0";
@@ -121,7 +120,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                             // An empty first image URL reports a failure and returns before the
                             // title and description are set, so both stay empty.
                             if (nativeResponse.getImgUrl().get(0).isEmpty()) {
-                                adListener.onAdFailed(AdNativeBridge.emptyImageError());
+                                adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }
                             ImageLoader.with(activity)
@@ -224,7 +223,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                         .build().into(mediaImage);
                             } else {
                                 if (nativeResponse.getImgUrl().get(0).isEmpty()) {
-                                    adListener.onAdFailed(AdNativeBridge.emptyImageError());
+                                    adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
                                 String useImgUrl = "xybegkac.oedsx.kdrqo.yanvg.gnhbe showNoneImageAd" + nativeResponse.getImgUrl().get(0);
@@ -284,7 +283,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                     .build().into(mediaImage);
                         } else {
                             if (nativeResponse.getImgUrl().get(0).isEmpty()) {
-                                adListener.onAdFailed(AdNativeBridge.emptyImageError());
+                                adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }
                             ImageLoader.with(activity)
@@ -360,7 +359,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
         super(context, attrs);
 
         this.activity = context;
-        NativeAdView.adListener = listener;
+        this.adListener = listener;
         this.placementId = holder;
         this.slotIndex = index;
         View root;
@@ -400,7 +399,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
             notifyAdReady();
             renderAd();
         } else {
-            adListener.onAdFailed(AdNativeBridge.noAdError());
+            adListener.onAdFailed(AdStrings.noAdError());
         }
     }
 

@@ -22,12 +22,12 @@ import com.vivo.mobilead.nativead.NativeAdParams;
 import com.vivo.mobilead.nativead.VivoNativeAd;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
 
-import lib.image.loader.ImageLoader;
+import app.image.loader.ImageLoader;
 
 import app.game.shell.main.R;
 
 import app.ad.nativead.AdManager;
-import app.ad.sdk.core.listener.AdEventListener;
+import app.ad.nativead.listener.AdEventListener;
 import app.ad.sdk.core.device.DeviceInfo;
 import app.ad.sdk.core.util.ResourceHelper;
 import app.text.store.values.AdStrings;
@@ -198,7 +198,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                         // hold at least one element.
                         if(nativeResponse.getMaterialMode() == -1 && !nativeResponse.getIconUrl().isEmpty()){
                             ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
-                            ImageLoader.with(activity).load(nativeResponse.getIconUrl()).defaultOptions().into(nativeIcon);
+                            ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                         }else {
                             // An empty first image URL reports a failure and skips the title and
                             // description. onAdShow has already been reported by then, so a
@@ -208,7 +208,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                                 return;
                             }
                             ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
-                            ImageLoader.with(activity).load(nativeResponse.getImgUrl().get(0)).imageOptions().defaultOptions().into(nativeIcon);
+                            ImageLoader.with(activity).load(nativeResponse.getImgUrl().get(0)).asImage().build().into(nativeIcon);
                         }
                         // A null or whitespace-only title leaves the layout's own text in place.
                         if (!isBlank(nativeResponse.getTitle())) {
@@ -278,7 +278,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                     // Without image material the icon and texts are filled in right away
                     if (!nativeResponse.getIconUrl().isEmpty()) {
                         ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
-                        ImageLoader.with(activity).load(nativeResponse.getIconUrl()).defaultOptions().into(nativeIcon);
+                        ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                     }
 
                     if (!isBlank(nativeResponse.getTitle())) {
@@ -316,7 +316,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                             if (nativeResponse.getMaterialMode() == -1 && !nativeResponse.getIconUrl().isEmpty()) {
                                 String message = "xybegkac.oedsx.kdrqo.yanvg.gnhbe showNoneImageAd" + nativeResponse.getIconUrl();
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
-                                ImageLoader.with(activity).load(nativeResponse.getIconUrl()).defaultOptions().into(nativeIcon);
+                                ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                             } else {
                                 if (nativeResponse.getImgUrl().get(0).isEmpty()) {
                                     adListener.onAdFailed(AdStrings.imageMissingError());
@@ -324,7 +324,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                                 }
                                 String message = "xybegkac.oedsx.kdrqo.yanvg.gnhbe showNoneImageAd" + nativeResponse.getImgUrl().get(0);
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
-                                ImageLoader.with(activity).load(nativeResponse.getImgUrl().get(0)).imageOptions().defaultOptions().into(nativeIcon);
+                                ImageLoader.with(activity).load(nativeResponse.getImgUrl().get(0)).asImage().build().into(nativeIcon);
                             }
 
                             if (!isBlank(nativeResponse.getTitle())) {
@@ -388,14 +388,14 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
 
                             if(nativeResponse.getMaterialMode() == -1 && !nativeResponse.getIconUrl().isEmpty()){
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
-                                ImageLoader.with(activity).load(nativeResponse.getIconUrl()).defaultOptions().into(nativeIcon);
+                                ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                             }else {
                                 if(nativeResponse.getImgUrl().get(0).isEmpty()){
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
-                                ImageLoader.with(activity).load(nativeResponse.getImgUrl().get(0)).imageOptions().defaultOptions().into(nativeIcon);
+                                ImageLoader.with(activity).load(nativeResponse.getImgUrl().get(0)).asImage().build().into(nativeIcon);
                             }
                             if (!isBlank(nativeResponse.getTitle())) {
 
