@@ -117,9 +117,10 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                     .load(nativeResponse.getIconUrl())
                                     .build().into(mediaImage);
                         } else {
-                            // An empty first image URL reports a failure and returns before the
-                            // title and description are set, so both stay empty.
-                            if (nativeResponse.getImgUrl().get(0).isEmpty()) {
+                            // No image URL, or an empty first one, reports a failure and returns
+                            // before the title and description are set, so both stay empty.
+                            if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
+                                    || nativeResponse.getImgUrl().get(0).isEmpty()) {
                                 adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }
@@ -222,7 +223,8 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                         .load(nativeResponse.getIconUrl())
                                         .build().into(mediaImage);
                             } else {
-                                if (nativeResponse.getImgUrl().get(0).isEmpty()) {
+                                if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
+                                        || nativeResponse.getImgUrl().get(0).isEmpty()) {
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
@@ -282,7 +284,8 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                     .load(nativeResponse.getIconUrl())
                                     .build().into(mediaImage);
                         } else {
-                            if (nativeResponse.getImgUrl().get(0).isEmpty()) {
+                            if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
+                                    || nativeResponse.getImgUrl().get(0).isEmpty()) {
                                 adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }

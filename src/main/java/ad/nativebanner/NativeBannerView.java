@@ -194,16 +194,15 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
 
 
                         // With material mode -1 and a non-empty icon URL, the icon is shown.
-                        // Otherwise the first image URL is used, which requires getImgUrl() to
-                        // hold at least one element.
+                        // Otherwise the first image URL is used.
                         if(nativeResponse.getMaterialMode() == -1 && !nativeResponse.getIconUrl().isEmpty()){
                             ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
                             ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                         }else {
-                            // An empty first image URL reports a failure and skips the title and
-                            // description. onAdShow has already been reported by then, so a
+                            // No image URL, or an empty first one, reports a failure and skips the
+                            // title and description. onAdShow has already been reported by then, so a
                             // listener can see show followed by failure.
-                            if(nativeResponse.getImgUrl().get(0).isEmpty()){
+                            if(nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty() || nativeResponse.getImgUrl().get(0).isEmpty()){
                                 adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }
@@ -318,7 +317,8 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
                                 ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                             } else {
-                                if (nativeResponse.getImgUrl().get(0).isEmpty()) {
+                                if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
+                                        || nativeResponse.getImgUrl().get(0).isEmpty()) {
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
@@ -390,7 +390,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
                                 ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                             }else {
-                                if(nativeResponse.getImgUrl().get(0).isEmpty()){
+                                if(nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty() || nativeResponse.getImgUrl().get(0).isEmpty()){
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }

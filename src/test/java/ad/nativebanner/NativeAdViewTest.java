@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.game.shell.main.R;
+import com.vivo.ad.nativead.NativeResponse;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +122,22 @@ public class NativeAdViewTest extends AdTesting {
 
         assertEquals(Arrays.asList("ready", "show", "closed"), events.log);
         assertEquals(Arrays.asList("ready", "show"), second.log);
+    }
+
+    @Test
+    public void anAdWithNoImageListReportsTheImageMissing() {
+        // type 1 and any other type with text-only material and no icon, type 2 with image material
+        int[][] kinds = {{1, -1}, {2, 0}, {3, -1}};
+        for (List<String> images : Arrays.asList(Collections.<String>emptyList(), null)) {
+            for (int[] kind : kinds) {
+                NativeAdView view = show("nowhere", 0);
+                events.log.clear();
+                view.onADLoaded(Collections.singletonList(
+                        new NativeResponse(kind[0], kind[1], "Quiz", "Text only", "", images, view)));
+                view.requestLayout(); // the ad is bound on the next layout pass
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(Arrays.asList("ready", "show", "failed:Ad image missing"), events.log);
+            }
+        }
     }
 }

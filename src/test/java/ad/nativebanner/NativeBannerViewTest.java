@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ad.sdk.core.device.DeviceInfo;
+import com.vivo.ad.nativead.NativeResponse;
 import app.game.shell.main.R;
 
 import java.util.Arrays;
@@ -151,5 +152,21 @@ public class NativeBannerViewTest extends AdTesting {
         assertEquals(Arrays.asList("ready", "show", "failed:Ad image missing"), events.log);
         assertEquals("", text(banner, R.id.view_title));
         assertEquals("", text(banner, R.id.view_desc));
+    }
+
+    @Test
+    public void anAdWithNoImageListReportsTheImageMissing() {
+        // type 1 and any other type with text-only material and no icon, type 2 with image material
+        int[][] kinds = {{1, -1}, {2, 0}, {3, -1}};
+        for (List<String> images : Arrays.asList(Collections.<String>emptyList(), null)) {
+            for (int[] kind : kinds) {
+                NativeBannerView banner = show("banner-missing", "104");
+                events.log.clear();
+                banner.onADLoaded(Collections.singletonList(
+                        new NativeResponse(kind[0], kind[1], "Quiz", "Text only", "", images, banner)));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(Arrays.asList("ready", "show", "failed:Ad image missing"), events.log);
+            }
+        }
     }
 }
