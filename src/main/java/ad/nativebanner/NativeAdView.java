@@ -87,6 +87,11 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
         return value == null || value.trim().length() == 0;
     }
 
+    private boolean isFirstImageMissing() {
+        List<String> images = nativeResponse.getImgUrl();
+        return images == null || images.isEmpty() || images.get(0).isEmpty();
+    }
+
     /**
      * Three branches by ad type (1, 2, anything else). Each branch reports show, fills the views,
      * makes the container and close button visible, wires close, then registers the container with
@@ -119,8 +124,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                         } else {
                             // No image URL, or an empty first one, reports a failure and returns
                             // before the title and description are set, so both stay empty.
-                            if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
-                                    || nativeResponse.getImgUrl().get(0).isEmpty()) {
+                            if (isFirstImageMissing()) {
                                 adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }
@@ -223,8 +227,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                         .load(nativeResponse.getIconUrl())
                                         .build().into(mediaImage);
                             } else {
-                                if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
-                                        || nativeResponse.getImgUrl().get(0).isEmpty()) {
+                                if (isFirstImageMissing()) {
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
@@ -284,8 +287,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                     .load(nativeResponse.getIconUrl())
                                     .build().into(mediaImage);
                         } else {
-                            if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
-                                    || nativeResponse.getImgUrl().get(0).isEmpty()) {
+                            if (isFirstImageMissing()) {
                                 adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }

@@ -168,6 +168,14 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
     }
 
     /**
+     * Returns true if the ad has no image URL, or its first one is empty.
+     */
+    private boolean isFirstImageMissing() {
+        List<String> images = nativeResponse.getImgUrl();
+        return images == null || images.isEmpty() || images.get(0).isEmpty();
+    }
+
+    /**
      * Ad types 1, 2 and any other value are handled the same way, except type 2 with material mode
      * -1, which fills the views immediately instead of on layout. In every branch onAdShow is
      * reported before any image is requested.
@@ -202,7 +210,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                             // No image URL, or an empty first one, reports a failure and skips the
                             // title and description. onAdShow has already been reported by then, so a
                             // listener can see show followed by failure.
-                            if(nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty() || nativeResponse.getImgUrl().get(0).isEmpty()){
+                            if(isFirstImageMissing()){
                                 adListener.onAdFailed(AdStrings.imageMissingError());
                                 return;
                             }
@@ -317,8 +325,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
                                 ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                             } else {
-                                if (nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty()
-                                        || nativeResponse.getImgUrl().get(0).isEmpty()) {
+                                if (isFirstImageMissing()) {
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
@@ -390,7 +397,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
                                 ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                             }else {
-                                if(nativeResponse.getImgUrl() == null || nativeResponse.getImgUrl().isEmpty() || nativeResponse.getImgUrl().get(0).isEmpty()){
+                                if(isFirstImageMissing()){
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
