@@ -3,7 +3,6 @@ package ad.nativebanner;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -173,7 +172,6 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
             } else if (nativeResponse.getAdType() == 2) {
 
                 notifyAdShow();
-                new Handler();
 
                 // In type 2 with material mode -1, the icon and texts are set immediately. The
                 // layout listener here only removes itself.
@@ -222,7 +220,6 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                 adContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
                             if (nativeResponse.getMaterialMode() == -1 && !nativeResponse.getIconUrl().isEmpty()) {
-                                String useImgUrl = "xybegkac.oedsx.kdrqo.yanvg.gnhbe showNoneImageAd" + nativeResponse.getIconUrl();
                                 ImageLoader.with(activity)
                                         .load(nativeResponse.getIconUrl())
                                         .build().into(mediaImage);
@@ -231,7 +228,6 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
-                                String useImgUrl = "xybegkac.oedsx.kdrqo.yanvg.gnhbe showNoneImageAd" + nativeResponse.getImgUrl().get(0);
                                 ImageLoader.with(activity)
                                         .load(nativeResponse.getImgUrl().get(0))
                                         .asImage().build().into(mediaImage);
@@ -425,7 +421,6 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
      */
     @Override
     public void onNoAD(AdError error) {
-        String useImgUrl = "xybNativeScreen onNoAD " + error;
         adListener.onAdFailed(error.getErrorMsg());
         AdManager.reportError("ADSDK", error.getErrorCode() + "|" + placementId);
     }

@@ -3,7 +3,6 @@ package ad.nativebanner;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -145,7 +144,6 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
     public void onNoAD(AdError adError) {
         // The ad error is reported to the listener by its message, and to AdManager as
         // "code|position". For example, error code 5 at position "104" gives "5|104".
-        String message = "xybNativeBanner onNoAD " + adError;
         adListener.onAdFailed(adError.getErrorMsg());
         AdManager.reportError("ADSDK",adError.getErrorCode()+"|"+adPosition);
 
@@ -264,7 +262,6 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
 
                 notifyAdShow();
 
-                Handler mHandler = new Handler();
 
                 if (nativeResponse.getMaterialMode() == -1) {
 
@@ -321,7 +318,6 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
 
 
                             if (nativeResponse.getMaterialMode() == -1 && !nativeResponse.getIconUrl().isEmpty()) {
-                                String message = "xybegkac.oedsx.kdrqo.yanvg.gnhbe showNoneImageAd" + nativeResponse.getIconUrl();
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
                                 ImageLoader.with(activity).load(nativeResponse.getIconUrl()).build().into(nativeIcon);
                             } else {
@@ -329,7 +325,6 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                                     adListener.onAdFailed(AdStrings.imageMissingError());
                                     return;
                                 }
-                                String message = "xybegkac.oedsx.kdrqo.yanvg.gnhbe showNoneImageAd" + nativeResponse.getImgUrl().get(0);
                                 ImageView nativeIcon = rootView.findViewById(R.id.view_icon);
                                 ImageLoader.with(activity).load(nativeResponse.getImgUrl().get(0)).asImage().build().into(nativeIcon);
                             }
