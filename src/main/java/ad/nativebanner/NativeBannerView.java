@@ -192,7 +192,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
 
                         // removeOnGlobalLayoutListener exists from API 16. Older releases only
                         // have the deprecated removeGlobalOnLayoutListener.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             nativeContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             nativeContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -271,7 +271,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                         @Override
                         public void onGlobalLayout() {
 
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 nativeContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 nativeContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -310,7 +310,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                         @Override
                         public void onGlobalLayout() {
 
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 nativeContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 nativeContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -381,7 +381,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
                         @Override
                         public void onGlobalLayout() {
 
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 nativeContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 nativeContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
