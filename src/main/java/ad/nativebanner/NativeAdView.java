@@ -372,12 +372,12 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
             root = context.getLayoutInflater().inflate(R.layout.native_cad_new_layout, null);
         }
         this.addView(root);
-        mediaImage = (ImageView) root.findViewById(R.id.ad_media);
-        videoContainer = (LinearLayout) root.findViewById(R.id.native_video_view);
-        adContainer = (VivoNativeAdContainer) root.findViewById(R.id.ad_view);
-        titleText = (TextView) root.findViewById(R.id.ad_title_text);
-        contentText = (TextView) root.findViewById(R.id.ad_content_text);
-        closeButton = (ImageView) root.findViewById(R.id.native_close);
+        mediaImage = root.findViewById(R.id.ad_media);
+        videoContainer = root.findViewById(R.id.native_video_view);
+        adContainer = root.findViewById(R.id.ad_view);
+        titleText = root.findViewById(R.id.ad_title_text);
+        contentText = root.findViewById(R.id.ad_content_text);
+        closeButton = root.findViewById(R.id.native_close);
         // adHolder and videoContainer are the same view, so clearing the holder empties the video
         // container.
         adHolder = videoContainer;

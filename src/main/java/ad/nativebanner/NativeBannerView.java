@@ -464,13 +464,13 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
         if(adPosition.equals("104")) {
             // Inflating with a null parent drops the root's XML layout params. addView below gives
             // it default ones.
-            rootView  = (View) activity.getLayoutInflater().inflate(R.layout.native_banner_free_top, null);
-            adContainer = (ViewGroup) rootView.findViewById(R.id.view_ad_container);
-            nativeContainer = (VivoNativeAdContainer) rootView.findViewById(R.id.view_ad_container_total);
-            closeButton = (ImageView) rootView.findViewById(R.id.close_btn);
-            logoView = (ImageView) rootView.findViewById(R.id.ad_logo);
+            rootView  = activity.getLayoutInflater().inflate(R.layout.native_banner_free_top, null);
+            adContainer = rootView.findViewById(R.id.view_ad_container);
+            nativeContainer = rootView.findViewById(R.id.view_ad_container_total);
+            closeButton = rootView.findViewById(R.id.close_btn);
+            logoView = rootView.findViewById(R.id.ad_logo);
 
-            fakeCloseButton = (ImageView) rootView.findViewById(R.id.fake_close_btn);
+            fakeCloseButton = rootView.findViewById(R.id.fake_close_btn);
             // The close icon is resolved by name and type at runtime rather than through an R id.
             fakeCloseButton.setBackgroundResource(ResourceHelper.getResourceId(this.activity, AdStrings.closeIconName(), AdStrings.closeIconType()));
 
@@ -479,7 +479,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
             nativeContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             FrameLayout.LayoutParams params;
-            RelativeLayout adRoot = (RelativeLayout) rootView.findViewById(R.id.banner_width_layout);
+            RelativeLayout adRoot = rootView.findViewById(R.id.banner_width_layout);
             params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // Width and height come from DeviceInfo, so the banner box has the same size whichever
             // layout is chosen. Only the gravity differs.
@@ -492,19 +492,19 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
 
 
         } else {
-            rootView  = (View) activity.getLayoutInflater().inflate(R.layout.native_banner_free_bottom, null);
-            adContainer = (ViewGroup) rootView.findViewById(R.id.view_ad_container);
-            nativeContainer = (VivoNativeAdContainer) rootView.findViewById(R.id.view_ad_container_total);
-            closeButton = (ImageView) rootView.findViewById(R.id.close_btn);
-            logoView = (ImageView) rootView.findViewById(R.id.ad_logo);
+            rootView  = activity.getLayoutInflater().inflate(R.layout.native_banner_free_bottom, null);
+            adContainer = rootView.findViewById(R.id.view_ad_container);
+            nativeContainer = rootView.findViewById(R.id.view_ad_container_total);
+            closeButton = rootView.findViewById(R.id.close_btn);
+            logoView = rootView.findViewById(R.id.ad_logo);
 
-            fakeCloseButton = (ImageView) rootView.findViewById(R.id.fake_close_btn);
+            fakeCloseButton = rootView.findViewById(R.id.fake_close_btn);
             fakeCloseButton.setBackgroundResource(ResourceHelper.getResourceId(this.activity, AdStrings.closeIconName(), AdStrings.closeIconType()));
 
             nativeContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             FrameLayout.LayoutParams params;
-            RelativeLayout adRoot = (RelativeLayout) rootView.findViewById(R.id.banner_width_layout);
+            RelativeLayout adRoot = rootView.findViewById(R.id.banner_width_layout);
             params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.width = DeviceInfo.getInstance().getBannerWidth();
             params.height = DeviceInfo.getInstance().getBannerHeight();
