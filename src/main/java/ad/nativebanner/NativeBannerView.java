@@ -149,7 +149,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
 
     }
 
-    private void loadAd3() {
+    private void loadAd() {
         NativeAdParams.Builder builder = new NativeAdParams.Builder(codeId);
         NativeAdParams nativeAdParams = builder.build();
         // The context is cast to Activity, so this view must be built with an Activity as its
@@ -518,7 +518,7 @@ public class NativeBannerView extends RelativeLayout implements NativeAdListener
             // The request starts before the container is hidden below. If onADLoaded arrived
             // during this call, the VISIBLE set by bindAd would be overwritten by the GONE that
             // follows.
-            loadAd3();
+            loadAd();
 
         nativeContainer.setVisibility(GONE);
 
