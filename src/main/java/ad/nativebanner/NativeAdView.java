@@ -65,8 +65,8 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
     private int touchRawX;
     private int touchRawY;
 
-    public NativeAdView(Activity context, String holder, int index, AdEventListener listener) {
-        this(context, holder, index, listener, null);
+    public NativeAdView(Activity context, String placement, int slot, AdEventListener listener) {
+        this(context, placement, slot, listener, null);
     }
 
     /**
@@ -356,13 +356,13 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
      * Order matters: every view field must be bound before loadAd4 runs, because the load
      * callbacks render into these views.
      */
-    public NativeAdView(Activity context, String holder, int index, AdEventListener listener, AttributeSet attrs) {
+    public NativeAdView(Activity context, String placement, int slot, AdEventListener listener, AttributeSet attrs) {
         super(context, attrs);
 
         this.activity = context;
         this.adListener = listener;
-        this.placementId = holder;
-        this.slotIndex = index;
+        this.placementId = placement;
+        this.slotIndex = slot;
         View root;
         // The layout is picked once from the orientation at construction. A later rotation does
         // not re-inflate it.
@@ -409,7 +409,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
      * the close button.
      */
     @Override
-    public void onClick(NativeResponse arg0) {
+    public void onClick(NativeResponse response) {
         adListener.onAdClick();
         adHolder.removeAllViews();
         adHolder.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
      * Intentionally empty: show is already reported from renderAd through notifyAdShow.
      */
     @Override
-    public void onAdShow(NativeResponse arg0) {
+    public void onAdShow(NativeResponse response) {
 
 
     }
