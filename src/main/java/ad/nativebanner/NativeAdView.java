@@ -332,7 +332,7 @@ public class NativeAdView extends FrameLayout implements NativeAdListener {
      * into adId.
      */
     public void getAdId() {
-        adId = ConfigBridge.getUserToken(placementId, slotIndex);
+        adId = ConfigBridge.getAdId(placementId, slotIndex);
     }
 
     public void clearAdView() {

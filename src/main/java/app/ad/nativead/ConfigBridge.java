@@ -17,7 +17,7 @@ public final class ConfigBridge {
     }
 
     /** The ad id for a placement and slot; "" for an unknown placement or a slot past its list. */
-    public static String getUserToken(String placement, int slot) {
+    public static String getAdId(String placement, int slot) {
         String ids = SETTINGS.getProperty(placement);
         if (ids == null) {
             return "";

@@ -8,9 +8,9 @@ public class ConfigBridgeTest {
 
     @Test
     public void theSlotPicksAnIdAndAnythingElseHasNone() {
-        assertEquals("native-home-picture", ConfigBridge.getUserToken("home", 0));
-        assertEquals("native-home-icon", ConfigBridge.getUserToken("home", 1));
-        assertEquals("", ConfigBridge.getUserToken("home", 2));
-        assertEquals("", ConfigBridge.getUserToken("nowhere", 0));
+        assertEquals("native-home-picture", ConfigBridge.getAdId("home", 0));
+        assertEquals("native-home-icon", ConfigBridge.getAdId("home", 1));
+        assertEquals("", ConfigBridge.getAdId("home", 2));
+        assertEquals("", ConfigBridge.getAdId("nowhere", 0));
     }
 }
